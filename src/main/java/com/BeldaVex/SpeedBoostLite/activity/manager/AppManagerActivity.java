@@ -104,7 +104,7 @@ public class AppManagerActivity extends AppCompatActivity implements
 
         AppStartTrace.setLauncherActivityOnCreateTime("com.BeldaVex.SpeedBoostLite.activity.manager.AppManagerActivity");
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.c(com.thefinestartist.a_2.a(), R.color.white)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(com.thefinestartist.a_2.a(), R.color.white)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_manager);
 
@@ -224,7 +224,8 @@ public class AppManagerActivity extends AppCompatActivity implements
         getMenuInflater().inflate(R.menu.menu_app_manager, (Menu) menu);
 
         searchMenuItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+        searchMenuItem.setVisible(dataLoaded);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(this);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -266,14 +267,14 @@ public class AppManagerActivity extends AppCompatActivity implements
         AppStartTrace.setLauncherActivityOnStartTime("com.BeldaVex.SpeedBoostLite.activity.manager.AppManagerActivity");
 
         super.onStart();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // A cancelled AsyncTask skips onPostExecute, so no adapter is attached for a load that was
         // stopped here.
@@ -362,7 +363,7 @@ public class AppManagerActivity extends AppCompatActivity implements
             // Nothing is selected yet, so the label starts at zero.
             bottomButton.setText(getString(R.string.uninstall) + " 0 " + getString(R.string.apps));
             bottomButton.setVisibility(View.VISIBLE);
-            ViewCompat.n(bottomButton).c(0).b(50).a(300).setInterpolator(new DecelerateInterpolator()).d().a(() -> {
+            ViewCompat.animate(bottomButton).translationY(0).setStartDelay(50).setDuration(300).setInterpolator(new DecelerateInterpolator()).withLayer().withEndAction(() -> {
                 showUninstallButton();
             });
         }
@@ -374,9 +375,9 @@ public class AppManagerActivity extends AppCompatActivity implements
      */
     private void showUninstallButton() {
         bottomButton.clearAnimation();
-        ViewCompat.n(bottomButton).c(bottomButton.getTranslationY()).a(300).setInterpolator(new DecelerateInterpolator()).d().a(() -> {
-            bottomButton.setTextColor(ContextCompat.c(com.thefinestartist.a_2.a(), R.color.material_body_white));
-            bottomButton.setBackgroundColor(ContextCompat.c(com.thefinestartist.a_2.a(), R.color.colorPrimary));
+        ViewCompat.animate(bottomButton).translationY(bottomButton.getTranslationY()).setDuration(300).setInterpolator(new DecelerateInterpolator()).withLayer().withEndAction(() -> {
+            bottomButton.setTextColor(ContextCompat.getColor(com.thefinestartist.a_2.a(), R.color.material_body_white));
+            bottomButton.setBackgroundColor(ContextCompat.getColor(com.thefinestartist.a_2.a(), R.color.colorPrimary));
 
             if (adapter != null) {
                 int amount = adapter.getSelectedCount();
@@ -388,7 +389,7 @@ public class AppManagerActivity extends AppCompatActivity implements
                     bottomButton.setText(
                             getString(R.string.uninstall) + " " + amount + " " + getString(R.string.apps));
                 }
-                ViewCompat.n(bottomButton).c(0).a(300).setInterpolator(new DecelerateInterpolator()).d();
+                ViewCompat.animate(bottomButton).translationY(0).setDuration(300).setInterpolator(new DecelerateInterpolator()).withLayer();
             }
 
         });
@@ -469,7 +470,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         // reload finishes. adapter must already be set when this event arrives.
         ViewUtils.hide(recyclerView);
         adapter.clear();
-        EventBus.a().d(new UninstallQueueEvent());
+        EventBus.getDefault().post(new UninstallQueueEvent());
         // The new loader replaces apps. The previous loadTask reference is dropped without being
         // cancelled.
         loadTask = new AppManagerActivity.AppListLoader();
@@ -514,10 +515,10 @@ public class AppManagerActivity extends AppCompatActivity implements
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 } else {
-                    if (!EventBus.a().b(this)) {
-                        EventBus.a().a(this);
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
                     }
-                    EventBus.a().d(new AppListRefreshEvent());
+                    EventBus.getDefault().post(new AppListRefreshEvent());
 
                     // The flag is set before the show attempt. If the ad is not ready yet, the
                     // listener shows it when loading finishes.
@@ -527,10 +528,10 @@ public class AppManagerActivity extends AppCompatActivity implements
                     }
                 }
             } else {
-                if (!EventBus.a().b(this)) {
-                    EventBus.a().a(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
                 }
-                EventBus.a().d(new AppListRefreshEvent());
+                EventBus.getDefault().post(new AppListRefreshEvent());
 
                 // With no adapter, this takes the same finishing path as an empty selection:
                 // refresh the list and try the interstitial.
@@ -564,9 +565,9 @@ public class AppManagerActivity extends AppCompatActivity implements
 
             totalCount = installedApps.size();
 
-            // Default mode is 2. Mode 2 sorts by APK file size, largest first. Mode 3 compares the
-            // decimal strings of firstInstallTime, descending, and mode 4 does the same with
-            // lastUpdateTime. Any other value sorts by label, case-insensitively, A to Z.
+            // Default mode is 2. Mode 2 sorts by APK file size, largest first. Mode 3 sorts by
+            // firstInstallTime, newest first, and mode 4 does the same with lastUpdateTime. Any
+            // other value sorts by label, case-insensitively, A to Z.
             int sortMode = Prefs.getInt("preferenceSortMode", 2);
 
             switch (sortMode) {
@@ -594,15 +595,13 @@ public class AppManagerActivity extends AppCompatActivity implements
                     Collections.sort(
                             installedApps,
                             (lhs, rhs) ->
-                                    Long.toString(rhs.firstInstallTime)
-                                            .compareTo(Long.toString(lhs.firstInstallTime)));
+                                    Long.compare(rhs.firstInstallTime, lhs.firstInstallTime));
                     break;
                 case 4:
                     Collections.sort(
                             installedApps,
                             (lhs, rhs) ->
-                                    Long.toString(rhs.lastUpdateTime)
-                                            .compareTo(Long.toString(lhs.lastUpdateTime)));
+                                    Long.compare(rhs.lastUpdateTime, lhs.lastUpdateTime));
                     break;
             }
 
@@ -688,7 +687,9 @@ public class AppManagerActivity extends AppCompatActivity implements
             checkRecyclerVisibility();
             recyclerView.setAdapter(adapter);
 
-            // Search only becomes available once a loaded adapter exists to filter.
+            // Search only becomes available once a loaded adapter exists to filter. A menu made
+            // after this point reads dataLoaded instead.
+            dataLoaded = true;
             if (searchMenuItem != null) {
                 searchMenuItem.setVisible(true);
             }

@@ -23,15 +23,15 @@ public class AppManagerActivity_ViewBinding implements Unbinder {
     public AppManagerActivity_ViewBinding(AppManagerActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.a(source, R.id.appList, "field 'recyclerView'", RecyclerView.class);
-        target.noResults = Utils.a(source, R.id.noResults, "field 'noResults'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.appList, "field 'recyclerView'", RecyclerView.class);
+        target.noResults = Utils.findRequiredViewAsType(source, R.id.noResults, "field 'noResults'", LinearLayout.class);
         View view;
-        view = Utils.a(source, R.id.bottomButton, "field 'bottomButton' and method 'onUninstall'");
-        target.bottomButton = Utils.b(view, R.id.bottomButton, "field 'bottomButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.bottomButton, "field 'bottomButton' and method 'onUninstall'");
+        target.bottomButton = Utils.castView(view, R.id.bottomButton, "field 'bottomButton'", Button.class);
         bottomButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onUninstall();
             }
         });
