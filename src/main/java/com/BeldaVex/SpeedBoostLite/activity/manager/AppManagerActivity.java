@@ -276,12 +276,6 @@ public class AppManagerActivity extends AppCompatActivity implements
     public void onStop() {
         EventBus.getDefault().unregister(this);
 
-        // A cancelled AsyncTask skips onPostExecute, so no adapter is attached for a load that was
-        // stopped here.
-        if (loadTask != null && !loadTask.isCancelled()) {
-            loadTask.cancel(true);
-        }
-
         super.onStop();
     }
 
@@ -401,6 +395,13 @@ public class AppManagerActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
 
+        // A load keeps running while the screen is stopped, so the list is there on return. A
+        // cancelled AsyncTask skips onPostExecute, so no adapter is attached for a load that was
+        // still running when the screen closed.
+        if (loadTask != null && !loadTask.isCancelled()) {
+            loadTask.cancel(true);
+        }
+
         if (adapter != null) {
             adapter.clear();
             adapter = null;
@@ -466,8 +467,14 @@ public class AppManagerActivity extends AppCompatActivity implements
     public void onRefreshAppManagerList(AppListRefreshEvent event) {
         AppLogger.debug("RefreshAppManagerList", "RefreshAppManagerList");
 
+        // With no adapter yet, the first load is still running and brings the current list; a
+        // second loader would add its apps to the same list.
+        if (adapter == null) {
+            return;
+        }
+
         // Hiding the list first lets the visibility check in onPostExecute show it again once the
-        // reload finishes. adapter must already be set when this event arrives.
+        // reload finishes.
         ViewUtils.hide(recyclerView);
         adapter.clear();
         EventBus.getDefault().post(new UninstallQueueEvent());

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -133,6 +134,20 @@ public class AppManagerActivityTest {
     }
 
     @Test
+    public void loadStillRunningWhenUninstallReturnsOrScreenStops() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        launch();
+        activity.onActivityResult(2001, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
+        controller.pause().stop();
+
+        loads.runAll();
+        controller.restart().resume();
+        assertEquals(Arrays.asList("Camera Plus", "chess", "Notes"), labels());
+    }
+
+    @Test
     public void checkBoxesCountOnTheButton() {
         launch();
         labels();
@@ -176,7 +191,7 @@ public class AppManagerActivityTest {
         Intent second = shadow.getNextStartedActivity();
         assertEquals("package:com.example.notes", second.getDataString());
 
-        shadow.receiveResult(second, android.app.Activity.RESULT_OK, null);
+        shadow.receiveResult(second, android.app.Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivity());
         assertEquals(Arrays.asList("chess", "Notes"), labels());
         assertEquals(View.VISIBLE, activity.recyclerView.getVisibility());
@@ -245,6 +260,5 @@ public class AppManagerActivityTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-        controller = null;
     }
 }
