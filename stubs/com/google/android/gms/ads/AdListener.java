@@ -1,20 +1,19 @@
-// Plain stand-in for the ad service's listener (the ad service is not rebuilt here):
-// a() loaded, b() closed, c() opened, d() left the application.
+// Plain stand-in for the ad service's listener (the ad service is not rebuilt here).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

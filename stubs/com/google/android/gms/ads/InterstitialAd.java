@@ -1,5 +1,5 @@
 // Plain stand-in for the ad service's interstitial (the ad service is not rebuilt here): loadAd
-// finishes on the main looper and tells the listener it loaded; b() "shows" the ad by telling the
+// finishes on the main looper and tells the listener it loaded; show() "shows" the ad by telling the
 // listener it opened.
 package com.google.android.gms.ads;
 
@@ -25,18 +25,18 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (loaded && listener != null) {
-            listener.c();
+            listener.onAdOpened();
         }
     }
 }

@@ -138,16 +138,15 @@ public class AppManagerActivity extends AppCompatActivity implements
 
             interstitialAd = new InterstitialAd(com.thefinestartist.a_2.a());
             interstitialAd.setAdUnitId(getString(R.string.interstitial_app_manager_id));
-            AdRequest Ad = new AdRequest.Builder().a();
-            interstitialAd.loadAd(Ad);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             // The ad is shown only if an uninstall flow has finished and set interstitialPending.
             // An ad that finishes loading before then just waits.
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     AppLogger.debug(tag, "onAdLoaded");
                     if (interstitialPending && interstitialAd != null && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                 }
 
@@ -157,17 +156,17 @@ public class AppManagerActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                     AppLogger.debug(tag, "onAdOpened");
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
                     AppLogger.debug(tag, "onAdLeftApplication");
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     AppLogger.debug(tag, "onAdClosed");
                 }
             });
@@ -530,8 +529,8 @@ public class AppManagerActivity extends AppCompatActivity implements
                     // The flag is set before the show attempt. If the ad is not ready yet, the
                     // listener shows it when loading finishes.
                     interstitialPending = true;
-                    if (interstitialAd != null && interstitialAd.a() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
-                        interstitialAd.b();
+                    if (interstitialAd != null && interstitialAd.isLoaded() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
+                        interstitialAd.show();
                     }
                 }
             } else {
@@ -543,8 +542,8 @@ public class AppManagerActivity extends AppCompatActivity implements
                 // With no adapter, this takes the same finishing path as an empty selection:
                 // refresh the list and try the interstitial.
                 interstitialPending = true;
-                if (interstitialAd != null && interstitialAd.a() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
+                    interstitialAd.show();
                 }
             }
         }
