@@ -5,11 +5,11 @@ package com.settings.store;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.thefinestartist.a_2;
+import com.thefinestartist.Base;
 
 public class Prefs {
     private static SharedPreferences preferences() {
-        return PreferenceManager.getDefaultSharedPreferences(a_2.a());
+        return PreferenceManager.getDefaultSharedPreferences(Base.getContext());
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {

@@ -3,10 +3,10 @@ package com.thevediogroup.datahelper.utils;
 
 import android.widget.Toast;
 
-import com.thefinestartist.a_2;
+import com.thefinestartist.Base;
 
 public class ToastUtils {
     public static void show(int messageId) {
-        Toast.makeText(a_2.a(), messageId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(Base.getContext(), messageId, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,10 +2,12 @@ package com.BeldaVex.SpeedBoostLite;
 
 import android.app.Application;
 
+import com.thefinestartist.Base;
+
 public class SpeedBoostLiteApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.thefinestartist.a_2.init(this);
+        Base.initialize(this);
     }
 }

@@ -49,6 +49,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.settings.store.Prefs;
+import com.thefinestartist.Base;
 import com.thevediogroup.datahelper.utils.ViewUtils;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class AppManagerActivity extends AppCompatActivity implements
 
         AppStartTrace.setLauncherActivityOnCreateTime("com.BeldaVex.SpeedBoostLite.activity.manager.AppManagerActivity");
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(com.thefinestartist.a_2.a(), R.color.white)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(Base.getContext(), R.color.white)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_manager);
 
@@ -124,7 +125,7 @@ public class AppManagerActivity extends AppCompatActivity implements
 
         // Setup RecyclerView to optimize for fixed size
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(com.thefinestartist.a_2.a());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Base.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -136,7 +137,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         // Load Interstitial Ad
         if (!Prefs.getBoolean(getString(R.string.IS_PREMIUM), false)) {
 
-            interstitialAd = new InterstitialAd(com.thefinestartist.a_2.a());
+            interstitialAd = new InterstitialAd(Base.getContext());
             interstitialAd.setAdUnitId(getString(R.string.interstitial_app_manager_id));
             interstitialAd.loadAd(new AdRequest.Builder().build());
             // The ad is shown only if an uninstall flow has finished and set interstitialPending.
@@ -347,7 +348,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         if (!animationShown) {
             animationShown = true;
 
-            int margin = (int) com.thevediogroup.datahelper.utils.DisplayUtils.dpToPx(68, com.thefinestartist.a_2.a());
+            int margin = (int) com.thevediogroup.datahelper.utils.DisplayUtils.dpToPx(68, Base.getContext());
             // Offsets the button by 68 dp plus its bottom margin so it starts below the screen
             // edge. For example, 136 px from dpToPx plus a 16 px margin gives 152 px.
             final int transY = margin + ((RelativeLayout.LayoutParams) bottomButton.getLayoutParams()).bottomMargin;
@@ -369,8 +370,8 @@ public class AppManagerActivity extends AppCompatActivity implements
     private void showUninstallButton() {
         bottomButton.clearAnimation();
         ViewCompat.animate(bottomButton).translationY(bottomButton.getTranslationY()).setDuration(300).setInterpolator(new DecelerateInterpolator()).withLayer().withEndAction(() -> {
-            bottomButton.setTextColor(ContextCompat.getColor(com.thefinestartist.a_2.a(), R.color.material_body_white));
-            bottomButton.setBackgroundColor(ContextCompat.getColor(com.thefinestartist.a_2.a(), R.color.colorPrimary));
+            bottomButton.setTextColor(ContextCompat.getColor(Base.getContext(), R.color.material_body_white));
+            bottomButton.setBackgroundColor(ContextCompat.getColor(Base.getContext(), R.color.colorPrimary));
 
             if (adapter != null) {
                 int amount = adapter.getSelectedCount();

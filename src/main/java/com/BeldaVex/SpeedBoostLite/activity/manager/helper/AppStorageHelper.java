@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.BeldaVex.SpeedBoostLite.R;
+import com.thefinestartist.Base;
 
 import java.io.File;
 
@@ -31,6 +32,6 @@ public class AppStorageHelper {
 
     public static File getDirectory() {
         return new File(Environment.getExternalStorageDirectory(),
-                com.thefinestartist.a_2.a().getString(R.string.app_name));
+                Base.getContext().getString(R.string.app_name));
     }
 }

@@ -4,14 +4,14 @@ package com.thefinestartist;
 
 import android.content.Context;
 
-public class a_2 {
+public class Base {
     private static Context context;
 
-    public static void init(Context appContext) {
+    public static void initialize(Context appContext) {
         context = appContext.getApplicationContext();
     }
 
-    public static Context a() {
+    public static Context getContext() {
         return context;
     }
 }
