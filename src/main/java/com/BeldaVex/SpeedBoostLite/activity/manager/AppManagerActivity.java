@@ -45,11 +45,15 @@ import com.BeldaVex.SpeedBoostLite.events.UninstallQueueEvent;
 import com.BeldaVex.SpeedBoostLite.utils.log.AppLogger;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.settings.store.Prefs;
 import com.thefinestartist.Base;
+import com.thevediogroup.datahelper.utils.AdUtils;
+import com.thevediogroup.datahelper.utils.DisplayUtils;
+import com.thevediogroup.datahelper.utils.ToastUtils;
 import com.thevediogroup.datahelper.utils.ViewUtils;
 
 import java.io.File;
@@ -74,7 +78,7 @@ public class AppManagerActivity extends AppCompatActivity implements
     private List<AppInfo> apps;
     private AppListAdapter adapter;
     private SearchView searchView;
-    private AppManagerActivity.AppListLoader loadTask;
+    private AppListLoader loadTask;
     private Handler handler;
     private MenuItem searchMenuItem;
     private boolean interstitialPending = false;
@@ -129,7 +133,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        loadTask = new AppManagerActivity.AppListLoader();
+        loadTask = new AppListLoader();
         // THREAD_POOL_EXECUTOR lets this load run alongside other AsyncTasks instead of waiting
         // behind them on the serial executor.
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -142,11 +146,11 @@ public class AppManagerActivity extends AppCompatActivity implements
             interstitialAd.loadAd(new AdRequest.Builder().build());
             // The ad is shown only if an uninstall flow has finished and set interstitialPending.
             // An ad that finishes loading before then just waits.
-            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     AppLogger.debug(tag, "onAdLoaded");
-                    if (interstitialPending && interstitialAd != null && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
+                    if (interstitialPending && interstitialAd != null && !AdUtils.isAdDisabled()) {
                         interstitialAd.show();
                     }
                 }
@@ -198,7 +202,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         try {
             AppStorageHelper.init(activity);
         } catch (Exception e) {
-            com.thevediogroup.datahelper.utils.ToastUtils.show(R.string.msg_error);
+            ToastUtils.show(R.string.msg_error);
             AppLogger.error(e);
         }
     }
@@ -221,7 +225,7 @@ public class AppManagerActivity extends AppCompatActivity implements
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_app_manager, (Menu) menu);
+        getMenuInflater().inflate(R.menu.menu_app_manager, menu);
 
         searchMenuItem = menu.findItem(R.id.action_search);
         searchMenuItem.setVisible(dataLoaded);
@@ -348,7 +352,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         if (!animationShown) {
             animationShown = true;
 
-            int margin = (int) com.thevediogroup.datahelper.utils.DisplayUtils.dpToPx(68, Base.getContext());
+            int margin = (int) DisplayUtils.dpToPx(68, Base.getContext());
             // Offsets the button by 68 dp plus its bottom margin so it starts below the screen
             // edge. For example, 136 px from dpToPx plus a 16 px margin gives 152 px.
             final int transY = margin + ((RelativeLayout.LayoutParams) bottomButton.getLayoutParams()).bottomMargin;
@@ -413,7 +417,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         }
 
         if (interstitialAd != null) {
-            interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+            interstitialAd.setAdListener(null);
             interstitialAd = null;
         }
 
@@ -457,7 +461,7 @@ public class AppManagerActivity extends AppCompatActivity implements
                     startActivityForResult(uninstallIntent, UNINSTALL_REQUEST_CODE);
                 } catch (Exception e) {
                     AppLogger.error(e);
-                    com.thevediogroup.datahelper.utils.ToastUtils.show(R.string.uninstall_failed);
+                    ToastUtils.show(R.string.uninstall_failed);
                 }
             }
         }
@@ -480,7 +484,7 @@ public class AppManagerActivity extends AppCompatActivity implements
         EventBus.getDefault().post(new UninstallQueueEvent());
         // The new loader replaces apps. The previous loadTask reference is dropped without being
         // cancelled.
-        loadTask = new AppManagerActivity.AppListLoader();
+        loadTask = new AppListLoader();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -530,7 +534,7 @@ public class AppManagerActivity extends AppCompatActivity implements
                     // The flag is set before the show attempt. If the ad is not ready yet, the
                     // listener shows it when loading finishes.
                     interstitialPending = true;
-                    if (interstitialAd != null && interstitialAd.isLoaded() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !AdUtils.isAdDisabled()) {
                         interstitialAd.show();
                     }
                 }
@@ -543,7 +547,7 @@ public class AppManagerActivity extends AppCompatActivity implements
                 // With no adapter, this takes the same finishing path as an empty selection:
                 // refresh the list and try the interstitial.
                 interstitialPending = true;
-                if (interstitialAd != null && interstitialAd.isLoaded() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !com.thevediogroup.datahelper.utils.AdUtils.isAdDisabled()) {
+                if (interstitialAd != null && interstitialAd.isLoaded() && !Prefs.getBoolean(getString(R.string.IS_PREMIUM), false) && !AdUtils.isAdDisabled()) {
                     interstitialAd.show();
                 }
             }
